@@ -343,6 +343,7 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
              * Pass Directly current data and time to show when it pops up
              */
                     custom.setDate(Calendar.getInstance());
+                    custom.showDialog();
                 }
 
             }
