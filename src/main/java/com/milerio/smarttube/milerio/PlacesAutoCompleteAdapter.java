@@ -6,16 +6,11 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.Volley;
-
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,11 +20,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
     static final String TAG = "PlacesAutoComplete";
     static final String PLACES_URL = "http://maps.googleapis.com/maps/api/place/autocomplete/json?input=";
     private ArrayList<String> resultList = new ArrayList<String>();
-    private final RequestQueue queue;
 
     public PlacesAutoCompleteAdapter(Context context, int textViewResourceId) {
         super(context, textViewResourceId);
-        queue = Volley.newRequestQueue(context);
     }
 
     @Override
@@ -42,22 +35,28 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
         return resultList.get(index);
     }
 
-    // runs on the filter's own thread, so it waits for the answer
+    // runs on the filter's own thread, so it reads the answer in place
     private ArrayList<String> autocomplete(String input) {
         ArrayList<String> predictions = new ArrayList<String>();
+        HttpURLConnection conn = null;
         try {
-            RequestFuture<JSONObject> future = RequestFuture.newFuture();
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                    PLACES_URL + URLEncoder.encode(input, "utf8"), null, future, future);
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-            jsonObjReq.setShouldCache(false);
-            queue.add(jsonObjReq);
-            JSONArray arr = future.get(60, TimeUnit.SECONDS).getJSONArray("predictions");
+            conn = (HttpURLConnection) new URL(PLACES_URL + URLEncoder.encode(input, "utf8")).openConnection();
+            StringBuilder jsonResults = new StringBuilder();
+            InputStreamReader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
+            char[] buff = new char[1024];
+            for (int read; (read = in.read(buff)) != -1; ) {
+                jsonResults.append(buff, 0, read);
+            }
+            JSONArray arr = new JSONObject(jsonResults.toString()).getJSONArray("predictions");
             for (int i = 0; i < arr.length(); i++) {
                 predictions.add(arr.getJSONObject(i).getString("description"));
             }
         } catch (Exception e) {
             Log.d(TAG, "check the places error=" + e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return predictions;
     }
