@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milerio.smarttube.milerio.ApiLink;
+import com.milerio.smarttube.fragment.PaymentTypeFragment;
 import com.milerio.smarttube.milerio.MainActivity;
+import com.milerio.smarttube.milerio.PaymentActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,7 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -47,6 +49,7 @@ public abstract class AppTestBase {
     @Before
     public void startHost() throws Exception {
         BackendServer.start();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         HostGeocoder.place("Lajpat Nagar", "Ring Road", "New Delhi", LAT, LNG);
         HostGeocoder.place("Nehru Place", "Outer Ring Road", "New Delhi", 28.5491, 77.2513);
         deviceAt(LocationManager.FUSED_PROVIDER, LAT, LNG);
@@ -73,7 +76,7 @@ public abstract class AppTestBase {
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
@@ -127,9 +130,12 @@ public abstract class AppTestBase {
 
     /** The driver's side, which another program plays in real life. */
     static JSONObject driver(String orderId, String driveStatus) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiLink.driver + "drive-update.php").openConnection();
+        return post(ApiLink.driver + "drive-update.php", "order_id=" + orderId + (driveStatus == null ? "" : "&drive_status=" + driveStatus));
+    }
+
+    static JSONObject post(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
-        String body = "order_id=" + orderId + (driveStatus == null ? "" : "&drive_status=" + URLEncoder.encode(driveStatus, "UTF-8"));
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes("UTF-8"));
         }
@@ -138,5 +144,17 @@ public abstract class AppTestBase {
             in.transferTo(bytes);
             return new JSONObject(bytes.toString("UTF-8"));
         }
+    }
+
+    /** Books a drive now through the app, from its start to the current booking screen. */
+    static PaymentActivity bookNow() throws Exception {
+        final MainActivity main = startMain();
+        waitFor("the pickup address", () -> text(main, R.id.auto).length() > 0);
+        click(main, R.id.book_now);
+        waitFor("the arrival time", () -> text(main, R.id.arrival_time).startsWith("Estimated"));
+        click(main, R.id.confirm);
+        PaymentTypeFragment payment = (PaymentTypeFragment) main.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
+        payment.getView().findViewById(R.id.book).performClick();
+        return next(main, PaymentActivity.class);
     }
 }

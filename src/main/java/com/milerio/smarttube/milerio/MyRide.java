@@ -47,8 +47,8 @@ public class MyRide extends Fragment {
         View rootView = inflater.inflate(R.layout.my_ride_fragment, container, false);
         Log.d(TAG,"check the MyRide activity");
         MainActivity.check_back = false;
-        getRideDetails();
         customer_id = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("user_id", "");
+        getRideDetails();
         list = (ListView) rootView.findViewById(R.id.my_rides);
         rowItems = new ArrayList<>();
         adapter = new RideListAdapter(getActivity(), rowItems);
