@@ -21,6 +21,7 @@ import com.milerio.smarttube.milerio.MainActivity;
 import com.milerio.smarttube.milerio.PaymentActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,10 +46,13 @@ import backend.BackendServer;
 @Config(shadows = HostGeocoder.class)
 public abstract class AppTestBase {
     static final double LAT = 28.5677, LNG = 77.2433;
+    static final List<String> assigned = new ArrayList<>();
 
     @Before
     public void startHost() throws Exception {
         BackendServer.start();
+        // a new app process: the location updates of an earlier one are gone
+        PaymentActivity.before_active = false;
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         HostGeocoder.place("Lajpat Nagar", "Ring Road", "New Delhi", LAT, LNG);
         HostGeocoder.place("Nehru Place", "Outer Ring Road", "New Delhi", 28.5491, 77.2513);
@@ -128,8 +132,20 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Frees the drivers a test took, by cancelling what it left unfinished. */
+    @After
+    public void freeDrivers() throws Exception {
+        for (String orderId : assigned) {
+            post(ApiLink.customer + "cancel-drive.php", "order_id=" + orderId);
+        }
+        assigned.clear();
+    }
+
     /** The driver's side, which another program plays in real life. */
     static JSONObject driver(String orderId, String driveStatus) throws Exception {
+        if ("assigned".equals(driveStatus)) {
+            assigned.add(orderId);
+        }
         return post(ApiLink.driver + "drive-update.php", "order_id=" + orderId + (driveStatus == null ? "" : "&drive_status=" + driveStatus));
     }
 
