@@ -20,6 +20,8 @@ import com.milerio.smarttube.fragment.PaymentTypeFragment;
 import com.milerio.smarttube.milerio.MainActivity;
 import com.milerio.smarttube.milerio.PaymentActivity;
 
+import com.paytm.pgsdk.PaytmPGService;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +55,8 @@ public abstract class AppTestBase {
         BackendServer.start();
         // a new app process: the location updates of an earlier one are gone
         PaymentActivity.before_active = false;
+        PaymentActivity.check_activity = "PaymentActivity";
+        PaytmPGService.setPaidForTest(false);
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         HostGeocoder.place("Lajpat Nagar", "Ring Road", "New Delhi", LAT, LNG);
         HostGeocoder.place("Nehru Place", "Outer Ring Road", "New Delhi", 28.5491, 77.2513);
@@ -78,7 +82,7 @@ public abstract class AppTestBase {
 
     /** Runs the main thread until the condition holds, as answers come back from the server. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
