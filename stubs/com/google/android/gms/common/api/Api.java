@@ -9,9 +9,4 @@ public final class Api {
     public Api(String name) {
         this.name = name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -16,14 +16,6 @@ public final class Marker {
         return options.position;
     }
 
-    public String getTitle() {
-        return options.title;
-    }
-
-    public String getSnippet() {
-        return options.snippet;
-    }
-
     public void showInfoWindow() {
         infoWindowShown = true;
     }
