@@ -5,11 +5,6 @@
 package com.paytm.pgsdk;
 
 public class PaytmMerchant {
-    private final String checksumGenerationURL;
-    private final String checksumVerificationURL;
-
     public PaytmMerchant(String checksumGenerationURL, String checksumVerificationURL) {
-        this.checksumGenerationURL = checksumGenerationURL;
-        this.checksumVerificationURL = checksumVerificationURL;
     }
 }

@@ -11,10 +11,7 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 public class CheckoutFragment {
-    private String publicKey;
-
     public void setPublicKey(String publicKey) {
-        this.publicKey = publicKey;
     }
 
     public void open(Activity activity, JSONObject options) {

@@ -7,9 +7,6 @@ package com.google.android.gms.common;
 public class ConnectionResult {
     public static final int SERVICE_DISABLED = 3;
 
-    private final int errorCode;
-
     public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
     }
 }
