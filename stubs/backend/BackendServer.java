@@ -98,14 +98,15 @@ public final class BackendServer {
                 sendPhoto(exchange, path.substring(path.lastIndexOf('/') + 1));
                 return;
             }
-            JSONObject answer;
-            synchronized (this) {
-                answer = answer(path, params, exchange.getRequestURI().getHost());
+            String answer;
+            synchronized (this) { // written out here too: other requests change the orders it holds
+                JSONObject json = answer(path, params, exchange.getRequestURI().getHost());
+                answer = json == null ? null : json.toString();
             }
             if (answer == null) {
                 send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
             }
         } catch (JSONException | RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

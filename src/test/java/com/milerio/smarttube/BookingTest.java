@@ -104,16 +104,18 @@ public class BookingTest extends AppTestBase {
     @Test
     public void bookNowShowsTheArrivalTimeAndDriversThenBooks() throws Exception {
         final MainActivity main = startWithPickup(LAJPAT);
+        JSONObject drivers = post("http://203.0.113.10/api/customer/find-driver.php", "customer_id=default&customer_lat=" + LAT + "&customer_lng=" + LNG);
+        final int markersPerAnswer = 2 * drivers.getJSONArray("driver_network").length();
+        waitFor("the drivers near the start", () -> map(main).getMarkers().size() == markersPerAnswer);
         ((AutoCompleteTextView) main.findViewById(R.id.auto)).setText("");
         click(main, R.id.book_now);
         assertEquals("an empty pickup books nothing", View.GONE, main.findViewById(R.id.confirm_layout).getVisibility());
         ((AutoCompleteTextView) main.findViewById(R.id.auto)).setText(LAJPAT);
-        JSONObject drivers = post("http://203.0.113.10/api/customer/find-driver.php", "customer_id=default&customer_lat=" + LAT + "&customer_lng=" + LNG);
         click(main, R.id.book_now);
-        String eta = "Estimated time of arrival " + (drivers.getInt("nearest_driver_time") + 15) + " minutes";
-        waitFor("the arrival time", () -> text(main, R.id.arrival_time).equals(eta));
+        waitFor("the drivers on book now", () -> map(main).getMarkers().size() == 2 * markersPerAnswer);
+        assertEquals("Estimated time of arrival " + (drivers.getInt("nearest_driver_time") + 15) + " minutes", text(main, R.id.arrival_time));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.arrival_time).getVisibility());
         assertEquals(LAJPAT, text(main, R.id.pick_up_point));
-        assertEquals(2 * drivers.getJSONArray("driver_network").length(), map(main).getMarkers().size());
         PaymentActivity booking = confirmAndBook(main);
         assertEquals("default", booking.getIntent().getStringExtra("customer_id"));
         JSONObject order = order(booking);
