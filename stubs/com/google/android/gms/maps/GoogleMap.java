@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Maps SDK (GoogleMap). A renderer is not rebuilt: this map keeps its markers,
- * camera, type and listeners and draws nothing. A camera move reports to the camera listener on the
+ * camera and listeners and draws nothing. A camera move reports to the camera listener on the
  * main thread, as the real map does when the move ends. getMarkers, clickMarker and
  * clickInfoWindow stand for what a person sees and taps on the drawn map.
  */
@@ -47,8 +47,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraChangeListener cameraChangeListener;
@@ -88,11 +86,9 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

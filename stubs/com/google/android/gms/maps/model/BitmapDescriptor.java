@@ -1,12 +1,9 @@
 /*
- * Stand-in for the Google Maps SDK (BitmapDescriptor): the drawable a marker is drawn with.
+ * Stand-in for the Google Maps SDK (BitmapDescriptor), part of the map renderer stand-in, which draws nothing.
  */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    public final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }
