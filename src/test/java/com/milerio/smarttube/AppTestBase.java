@@ -56,6 +56,7 @@ public abstract class AppTestBase {
         PaymentActivity.check_activity = "PaymentActivity";
         PaytmPGService.setPaidForTest(false);
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        HostGeocoder.reset();
         HostGeocoder.place("Lajpat Nagar", "Ring Road", "New Delhi", LAT, LNG);
         HostGeocoder.place("Nehru Place", "Outer Ring Road", "New Delhi", 28.5491, 77.2513);
         deviceAt(LocationManager.FUSED_PROVIDER, LAT, LNG);

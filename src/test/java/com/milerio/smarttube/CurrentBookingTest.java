@@ -70,6 +70,7 @@ public class CurrentBookingTest extends AppTestBase {
         final PaymentActivity booking = bookNow();
         waitFor("the booking id", () -> text(booking, R.id.booking_id).equals("Booking ID: " + orderId(booking)));
         assertEquals(BookingTest.LAJPAT, text(booking, R.id.meet_up_location));
+        assertTrue("the meet-up location is shown", booking.findViewById(R.id.meet_up_location).isShown());
         assertEquals(View.VISIBLE, booking.findViewById(R.id.main_layout).getVisibility());
         assertEquals("a booking for now has no date block", View.GONE, booking.findViewById(R.id.book_now_layout).getVisibility());
     }
