@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -26,6 +27,7 @@ import com.milerio.smarttube.milerio.PaymentActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,10 @@ public class BookingTest extends AppTestBase {
         final MainActivity main = startMain();
         waitFor("the pickup address", () -> text(main, R.id.auto).equals(pickup));
         return main;
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     static PaymentActivity confirmAndBook(MainActivity main) throws Exception {
@@ -80,6 +86,20 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
+    public void whenTheDeviceGeocoderKnowsNoAddressTheWebGeocoderGivesThePickup() throws Exception {
+        HostGeocoder.places.clear();
+        startWithPickup("Lajpat Nagar, New Delhi, Delhi, India");
+    }
+
+    @Test
+    public void myLocationBeforeTheConnectionDoesNothingUntilItComes() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        assertEquals("", text(main, R.id.auto));
+        main.findViewById(R.id.imgMyLocation).performClick();
+        waitFor("the pickup address", () -> text(main, R.id.auto).equals(LAJPAT));
+    }
+
+    @Test
     public void searchMyLocationAndCameraMoveEachSetThePickup() throws Exception {
         MainActivity main = startWithPickup(LAJPAT);
         final AutoCompleteTextView pickup = (AutoCompleteTextView) main.findViewById(R.id.auto);
@@ -90,6 +110,13 @@ public class BookingTest extends AppTestBase {
         waitFor("my location", () -> text(main, R.id.auto).equals(LAJPAT));
         map(main).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.5491, 77.2513), 16));
         waitFor("the place under the camera", () -> text(main, R.id.auto).startsWith("Nehru Place Outer Ring Road"));
+        HostGeocoder.offline = true;
+        long threads = volleyThreads();
+        map(main).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LAT, LNG), 16));
+        waitFor("the web geocoder's place", () -> text(main, R.id.auto).equals("Lajpat Nagar, New Delhi, Delhi, India"));
+        map(main).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.5491, 77.2513), 16));
+        waitFor("the web geocoder's next place", () -> text(main, R.id.auto).equals("Nehru Place, New Delhi, Delhi, India"));
+        assertEquals("camera moves start no new request threads", threads, volleyThreads());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,10 +183,14 @@ public class CurrentBookingTest extends AppTestBase {
         final String id = orderId(booked);
         driver(id, "assigned");
         driver(id, "driving");
-        PaymentActivity booking = Robolectric.buildActivity(PaymentActivity.class, booked.getIntent()).setup().get();
+        ActivityController<PaymentActivity> booking = Robolectric.buildActivity(PaymentActivity.class, booked.getIntent()).setup();
         waitFor("a location update", () -> locationUpdates(id) == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         waitFor("the update five minutes later", () -> locationUpdates(id) == 2);
+        booking.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Thread.sleep(2000);
+        assertEquals("no update once the screen is gone", 2, locationUpdates(id));
     }
 
     @Test

@@ -45,7 +45,8 @@ public class PushAndBillTest extends AppTestBase {
         driver(id, "assigned");
         driver(id, "driving");
         Application app = RuntimeEnvironment.getApplication();
-        Intent[] pushes = {push("regi", "Welcome to MileRio"), push("drivestart", "Your drive has started"),
+        // a send-error notice carries no push_type: the service goes on to the next message
+        Intent[] pushes = {new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "send_error"), push("regi", "Welcome to MileRio"), push("drivestart", "Your drive has started"),
                 push("bill_invoice", "Your bill is ready").putExtra("driver_name", "Ravi Kumar").putExtra("amount", "399")
                         .putExtra("order_id", id).putExtra("driver_id", "11").putExtra("total_time", "65")
                         .putExtra("job_start_time", "2026-12-16 10:00:00").putExtra("job_end_time", "2026-12-16 10:01:05"),

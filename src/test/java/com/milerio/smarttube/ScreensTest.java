@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -52,7 +53,13 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void fareChartFromNavigationShowsCityRatesAndTheMessageForACityWithout() throws Exception {
-        checkFareChart(open(1));
+        MainActivity main = open(1);
+        checkFareChart(main);
+        // its view made again: the cities are not listed twice
+        Fragment chart = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        main.getSupportFragmentManager().beginTransaction().detach(chart).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(chart).commitNow();
+        checkFareChart(main);
     }
 
     @Test

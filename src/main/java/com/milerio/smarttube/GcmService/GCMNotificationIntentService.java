@@ -49,9 +49,9 @@ public class GCMNotificationIntentService extends IntentService {
         * recognize.
         */
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-                sendNotification("Send error: " + extras.get("Notice"), extras.get("push_type").toString(), extras);
+                sendNotification("Send error: " + extras.get("Notice"), "" + extras.get("push_type"), extras);
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-                sendNotification("Deleted messages on server: " + extras.get("Notice"), extras.get("push_type").toString(), extras);
+                sendNotification("Deleted messages on server: " + extras.get("Notice"), "" + extras.get("push_type"), extras);
                 // If it's a regular GCM message, do some work.
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 // This loop represents the service doing some work.
@@ -71,9 +71,9 @@ public class GCMNotificationIntentService extends IntentService {
                     Log.i(TAG, "Received: the data=" + extras.toString() + " "+extras.get("push_type").toString());
 
                 }catch (NullPointerException e){
-
+                    Log.d(TAG, "message not shown, no push_type=" + e);
                 }catch(Exception e){
-
+                    Log.d(TAG, "message not shown=" + e);
                 }
             }
         }

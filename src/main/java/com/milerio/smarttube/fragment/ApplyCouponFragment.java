@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.milerio.smarttube.R;
 import com.milerio.smarttube.milerio.ApiLink;
 
@@ -56,7 +55,7 @@ public class ApplyCouponFragment extends DialogFragment {
         pDialog.setMessage("Loading...");
         pDialog.show();
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ApiLink.requestQueue(getActivity());
         StringRequest sr = new StringRequest(Request.Method.POST, APPLY_COUPON_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -39,9 +39,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.milerio.smarttube.R;
 import com.milerio.smarttube.customdatetime.CustomDateTimePicker;
+import com.milerio.smarttube.milerio.ApiLink;
 import com.milerio.smarttube.milerio.MainActivity;
 import com.milerio.smarttube.milerio.PlacesAutoCompleteAdapter;
 import com.milerio.smarttube.view.GpsTracker;
@@ -152,6 +152,9 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
             }
 
             private void getMyLocation() {
+                if (mCurrentLocation == null) {
+                    return;
+                }
                 LatLng latLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
                 // Showing the current location in Google Map
                 Log.d("HireAndDriveFragmentNew", "check the current position button clicked=1");
@@ -415,7 +418,7 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
     }
 
     public void driverLocation(final String customer_id, final String customer_lat, final String customer_lng) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ApiLink.requestQueue(getActivity());
         // Making string request
         StringRequest sr = new StringRequest(com.android.volley.Request.Method.POST,
                 DRIVER_URL,
@@ -592,9 +595,9 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
             destination_Places.setText(address + " " + address1 + " " + city + " " + state + " " + country);
             Log.d("TAG", "check the address=1");
             driverLocation(user_id, location.getLatitude() + "", location.getLongitude() + "");
-        }  catch (IOException e) {
+        }  catch (IOException | IndexOutOfBoundsException e) {
             Log.d("TAG", "check the address=" + e + " " + location.getLatitude() + " " + location.getLongitude());
-            // Geocoder failed, fall back to the web geocoding service
+            // Geocoder failed or found no address, fall back to the web geocoding service
             getAddressFromGoogleApiCreate(location.getLatitude(), location.getLongitude());
         } catch (NullPointerException e) {
         }
@@ -602,7 +605,7 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
 
     private void getAddressFromGoogleApiCreate(final double lat , final double lng) {
         String url= URL+lat+","+lng+"&sensor=true";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ApiLink.requestQueue(getActivity());
 
 
         // Making json object request
@@ -643,7 +646,7 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
 
     private void getAddressFromGoogleApi(double lat , double lng) {
         String url= URL+lat+","+lng+"&sensor=true";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ApiLink.requestQueue(getActivity());
 
 
         // Making json object request
@@ -753,10 +756,10 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
                     String country = addresses.get(0).getCountryName();
                     destination_Places.setText(address+" "+address1+" "+city+" "+state+" "+country);
                     Log.d("TAG","check the address=11==="+address1);
-                } catch (IOException ex) {
+                } catch (IOException | IndexOutOfBoundsException ex) {
                     Log.d("TAG", "check the address=" + ex + " " + bounds.getCenter().latitude + " " + bounds.getCenter().longitude);
                     getAddressFromGoogleApi(bounds.getCenter().latitude,bounds.getCenter().longitude);
-                } catch (NullPointerException | IndexOutOfBoundsException exc) {
+                } catch (NullPointerException exc) {
                 }
             }
         });

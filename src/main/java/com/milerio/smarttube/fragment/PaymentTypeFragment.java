@@ -22,8 +22,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.milerio.smarttube.R;
+import com.milerio.smarttube.milerio.ApiLink;
 import com.milerio.smarttube.milerio.PaymentActivity;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class PaymentTypeFragment extends DialogFragment {
         pDialog.show();
         final Bundle args = getArguments();
         final String promo_code = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("promo_code", "");
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ApiLink.requestQueue(getActivity());
         StringRequest sr = new StringRequest(Request.Method.POST, HireAndDriveFragmentNew.BOOK_DRIVE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.milerio.smarttube.R;
 import com.milerio.smarttube.model.SupportItemObject;
 
@@ -66,7 +65,7 @@ public class CallSupportFragment extends Fragment {
         pDialog.setMessage("Loading...");
 
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ApiLink.requestQueue(getActivity());
 
         StringRequest sr = new StringRequest(Request.Method.POST, GET_URL, new Response.Listener<String>() {
             @Override

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.milerio.smarttube.R;
 import com.milerio.smarttube.model.City;
 import com.milerio.smarttube.model.PriceChartItemObject;
@@ -167,7 +166,7 @@ public class FareChartActivity extends Activity {
         pDialog.setMessage("Loading...");
 
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ApiLink.requestQueue(this);
 
         StringRequest sr = new StringRequest(Request.Method.POST, GET_URL, new Response.Listener<String>() {
             @Override

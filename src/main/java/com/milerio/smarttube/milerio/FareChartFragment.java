@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.milerio.smarttube.R;
 import com.milerio.smarttube.model.City;
 import com.milerio.smarttube.model.PriceChartItemObject;
@@ -126,7 +125,7 @@ public class FareChartFragment extends Fragment {
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading...");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ApiLink.requestQueue(getActivity());
         // Request a string response from the provided URL.
         StringRequest sr = new StringRequest(Request.Method.POST, GET_URL, new Response.Listener<String>() {
             @Override
@@ -151,7 +150,7 @@ public class FareChartFragment extends Fragment {
                         }
 
 
-
+                        city1.clear();
                         for (int i = 0; i < len; i++) {
                             JSONObject obj1 = arr.getJSONObject(i);
                             String city_name_new = obj1.getString("city");

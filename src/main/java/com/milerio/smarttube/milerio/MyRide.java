@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.milerio.smarttube.Adapter.RideListAdapter;
 import com.milerio.smarttube.R;
 import com.milerio.smarttube.view.RideItem;
@@ -69,7 +68,7 @@ public class MyRide extends Fragment {
        final ProgressDialog pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading...");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ApiLink.requestQueue(getActivity());
         StringRequest sr = new StringRequest(Request.Method.POST,orderListUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

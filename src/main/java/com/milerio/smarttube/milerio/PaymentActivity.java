@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.milerio.smarttube.R;
 import com.milerio.smarttube.fragment.GetStatusFragment;
 import com.milerio.smarttube.fragment.InvoiceNotificationFragment;
@@ -269,7 +268,7 @@ public class PaymentActivity extends FragmentActivity {
 		pDialog.setMessage("Loading...");
 		pDialog.show();
 
-		RequestQueue queue = Volley.newRequestQueue(PaymentActivity.this);
+		RequestQueue queue = ApiLink.requestQueue(PaymentActivity.this);
 		StringRequest sr = new StringRequest(Request.Method.POST,
 				SEND_SOS_URL, new Response.Listener<String>() {
 			@Override
@@ -353,7 +352,7 @@ public class PaymentActivity extends FragmentActivity {
 		pDialog.setMessage("Loading...");
 		pDialog.show();
 
-		RequestQueue queue = Volley.newRequestQueue(PaymentActivity.this);
+		RequestQueue queue = ApiLink.requestQueue(PaymentActivity.this);
 		StringRequest sr = new StringRequest(Request.Method.POST, GET_TIME_URL,
 				new Response.Listener<String>() {
 					@Override
@@ -482,7 +481,7 @@ public class PaymentActivity extends FragmentActivity {
 		pDialog.setMessage("Loading...");
 		pDialog.show();
 
-		RequestQueue queue = Volley.newRequestQueue(PaymentActivity.this);
+		RequestQueue queue = ApiLink.requestQueue(PaymentActivity.this);
 		StringRequest sr = new StringRequest(Request.Method.POST, GetStatus,
 				new Response.Listener<String>() {
 					@Override
@@ -656,7 +655,7 @@ public class PaymentActivity extends FragmentActivity {
 		pDialog.setMessage("Loading...");
 		pDialog.show();
 
-		RequestQueue queue = Volley.newRequestQueue(PaymentActivity.this);
+		RequestQueue queue = ApiLink.requestQueue(PaymentActivity.this);
 		StringRequest sr = new StringRequest(Request.Method.POST, CANCEL_URL,
 				new Response.Listener<String>() {
 					@Override
@@ -734,7 +733,7 @@ public class PaymentActivity extends FragmentActivity {
 		pDialog.setMessage("Loading...");
 		pDialog.show();
 
-		RequestQueue queue = Volley.newRequestQueue(PaymentActivity.this);
+		RequestQueue queue = ApiLink.requestQueue(PaymentActivity.this);
 		StringRequest sr = new StringRequest(Request.Method.POST,
 				booking_details, new Response.Listener<String>() {
 					@Override
@@ -849,6 +848,16 @@ public class PaymentActivity extends FragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the location updates of a closed screen stop; a new screen starts them again while driving
+		if (context == this) {
+			before_active = false;
+			customHandlerBeforeActive.removeCallbacks(updateTimerThreadBeforeActive);
+		}
+	}
+
 	private void paytmMethod() {
 
 		PaytmPGService Service = PaytmPGService.getProductionService();
@@ -936,7 +945,7 @@ public class PaymentActivity extends FragmentActivity {
 		pDialog.setMessage("Loading...");
 		pDialog.show();
 
-		RequestQueue queue = Volley.newRequestQueue(PaymentActivity.this);
+		RequestQueue queue = ApiLink.requestQueue(PaymentActivity.this);
 		StringRequest sr = new StringRequest(Request.Method.POST, TRACK_URL,
 				new Response.Listener<String>() {
 					@Override
@@ -1098,7 +1107,7 @@ public class PaymentActivity extends FragmentActivity {
 	private static void putLatLngToServer() {
 		Log.d(TAG,
 				"response from server for putLatLngToServer=putLatLngToServer");
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = ApiLink.requestQueue(context);
 		StringRequest sr = new StringRequest(Request.Method.POST,
 				automatic_update_latlng, new Response.Listener<String>() {
 					@Override

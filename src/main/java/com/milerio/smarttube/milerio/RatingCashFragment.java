@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.milerio.smarttube.R;
 
 import java.util.HashMap;
@@ -54,7 +53,7 @@ public class RatingCashFragment extends FragmentActivity {
         final ProgressDialog pDialog = new ProgressDialog(RatingCashFragment.this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(RatingCashFragment.this);
+        RequestQueue queue = ApiLink.requestQueue(RatingCashFragment.this);
         StringRequest sr = new StringRequest(Request.Method.POST, RATING_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

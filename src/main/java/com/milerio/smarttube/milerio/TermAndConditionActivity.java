@@ -82,8 +82,8 @@ public class TermAndConditionActivity extends Fragment {
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading...");
         // Because the dialog cannot be cancelled, neither back presses nor touches outside it
-        // close it. The dismiss() call at the end of the posted Runnable is the only thing in this
-        // class that removes it.
+        // close it. The dismiss() call at the end of the posted Runnable removes it, or
+        // onDestroyView does when the view goes before the Runnable runs.
         pDialog.setCancelable(false);
         pDialog.show();
 
@@ -262,6 +262,12 @@ public class TermAndConditionActivity extends Fragment {
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pDialog.dismiss();
+    }
 
     /**
      * The framework calls this only for fragments that have called setHasOptionsMenu(true). It
