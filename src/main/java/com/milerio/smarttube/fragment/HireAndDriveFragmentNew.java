@@ -3,6 +3,7 @@ package com.milerio.smarttube.fragment;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -498,8 +499,8 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         queue.add(sr);
     }
@@ -511,9 +512,9 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
         // method.
 
         final int cacheSize;
-        if (android.os.Build.VERSION.SDK_INT >= 5) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             final int memClass = ((ActivityManager) getActivity()
-                    .getSystemService("activity")).getMemoryClass();
+                    .getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
             cacheSize = memClass / 8 * 1024 * 1024;
         } else {
             cacheSize = 1024 * 1024 * 2;
@@ -637,8 +638,8 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // set if response has to be cached or not
         jsonObjReq.setShouldCache(false);
         queue.add(jsonObjReq);
@@ -677,8 +678,8 @@ public class HireAndDriveFragmentNew extends Fragment implements GoogleApiClient
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // set if response has to be cached or not
         jsonObjReq.setShouldCache(false);
         queue.add(jsonObjReq);

@@ -34,7 +34,7 @@ public class AboutUsFragment extends Fragment {
         Log.d(TAG, "check the home fregamnt menu");
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
            inflater.inflate(R.menu.sample_actions, menu);
         }
     }

@@ -134,8 +134,8 @@ public class CallSupportFragment extends Fragment {
 
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adds the string request to the request queue
         queue.add(sr);
@@ -217,7 +217,7 @@ public class CallSupportFragment extends Fragment {
 
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             inflater.inflate(R.menu. sample_actions, menu);
 

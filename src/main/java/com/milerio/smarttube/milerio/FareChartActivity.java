@@ -278,8 +278,8 @@ public class FareChartActivity extends Activity {
 
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adds the string request to the request queue
         queue.add(sr);
