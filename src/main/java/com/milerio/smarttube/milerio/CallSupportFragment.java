@@ -164,14 +164,14 @@ public class CallSupportFragment extends Fragment {
 
             Log.v("ConvertView", String.valueOf(position));
 
-            CallSupportFragment.MyCustomAdapter.ViewHolder holder = null;
+            ViewHolder holder = null;
 
             if (convertView == null) {
                 LayoutInflater vi = (LayoutInflater)getActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.customer_care_item, null);
 
-                holder = new CallSupportFragment.MyCustomAdapter.ViewHolder();
+                holder = new ViewHolder();
                 holder.call = (Button) convertView.findViewById(R.id.call);
                 holder.number = (TextView) convertView.findViewById(R.id.number);
                 holder.email = (TextView) convertView.findViewById(R.id.email);
@@ -179,7 +179,7 @@ public class CallSupportFragment extends Fragment {
 
                 convertView.setTag(holder);
             } else {
-                holder = (CallSupportFragment.MyCustomAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             final SupportItemObject price_chart = customer_care.get(position);
             holder.number.setText(price_chart .getNumber());
@@ -187,7 +187,7 @@ public class CallSupportFragment extends Fragment {
             holder.city.setText(price_chart .getCity());
 
 
-            final CallSupportFragment.MyCustomAdapter.ViewHolder holder1 = holder;
+            final ViewHolder holder1 = holder;
             holder.call.setOnClickListener(new View.OnClickListener() {
 
                 @Override

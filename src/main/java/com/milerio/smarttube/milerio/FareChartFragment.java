@@ -79,13 +79,13 @@ public class FareChartFragment extends Fragment {
                     grid_view.setVisibility(View.VISIBLE);
                     tex_text.setVisibility(View.VISIBLE);
                     night_charge_text.setVisibility(View.VISIBLE);
-                    tex_text.setText(((PriceChartItemObject) city1.get(position).getCityArray().get(0)).getServiceTex());
-                    night_charge_text.setText(((PriceChartItemObject) city1.get(position).getCityArray().get(0)).getNightCharge());
+                    tex_text.setText(city1.get(position).getCityArray().get(0).getServiceTex());
+                    night_charge_text.setText(city1.get(position).getCityArray().get(0).getNightCharge());
 
                     ArrayList<PriceChartItemObject> priceList = new ArrayList<PriceChartItemObject>();
                     for (int i = 0; i < city1.get(position).getCityArray().size(); i++) {
-                        String hour = ((PriceChartItemObject) city1.get(position).getCityArray().get(i)).getHour();
-                        String rate = ((PriceChartItemObject) city1.get(position).getCityArray().get(i)).getPrice();
+                        String hour = city1.get(position).getCityArray().get(i).getHour();
+                        String rate = city1.get(position).getCityArray().get(i).getPrice();
 
                         PriceChartItemObject _price = new PriceChartItemObject(hour, rate);
                         priceList.add(_price);
@@ -94,7 +94,7 @@ public class FareChartFragment extends Fragment {
                     ListAdapter listAdapter = new MyCustomAdapter(getActivity(),
                             R.layout.price_list_item, priceList);
                     // Set adapter to GridView
-                    grid_view.setAdapter((ListAdapter) listAdapter);
+                    grid_view.setAdapter(listAdapter);
                 } else {
                     message.setVisibility(View.VISIBLE);
                     grid_view.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class FareChartFragment extends Fragment {
                         String service_tex = "";
                         String night_charge = "";
                         if (service_tex_type.equals("Service Tax")) {
-                            service_tex = service_tex_arr.getJSONObject(0).getString("rate") + service_tex_arr.getJSONObject(0).getString("base") + " " + "service tax component in all bookings";
+                            service_tex = service_tex_arr.getJSONObject(0).getString("rate") + service_tex_arr.getJSONObject(0).getString("base") + " service tax component in all bookings";
                         }
                         if (night_charge_type.equals("Night Charge")) {
                             night_charge = "Night charge" + " - " + service_tex_arr.getJSONObject(1).getString("base") + " - " + "Rs." + service_tex_arr.getJSONObject(1).getString("rate");
@@ -171,7 +171,7 @@ public class FareChartFragment extends Fragment {
                                     rate_list.setServiceTex(service_tex);
                                     br.add(rate_list);
 
-                                    Log.e(TAG, "price list is=1" + "-" + rate_list);
+                                    Log.e(TAG, "price list is=1-" + rate_list);
                                 }
 
 
@@ -293,15 +293,13 @@ public class FareChartFragment extends Fragment {
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
-            View row = getCustomView(position, convertView, parent);
-            return row;
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            View row = getCustomView(position, convertView, parent);
-            return row;
+            return getCustomView(position, convertView, parent);
         }
 
         public View getCustomView(int position, View convertView, ViewGroup parent) {

@@ -937,8 +937,7 @@ public class PaymentActivity extends FragmentActivity {
 	}
 
 	public static int getRandomReferenceNumber() {
-		int n = 100000 + new Random().nextInt(9000000);
-		return n;
+		return 100000 + new Random().nextInt(9000000);
 	}
 	private void trackDriver() {
 		final ProgressDialog pDialog = new ProgressDialog(PaymentActivity.this);
