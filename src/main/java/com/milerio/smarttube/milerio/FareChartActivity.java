@@ -44,7 +44,7 @@ public class FareChartActivity extends Activity {
     CustomAdapter adapter;
     Resources res;
     Spinner city_spinner;
-    ArrayList<City> city1 = new ArrayList<City>();
+    ArrayList<City> cities = new ArrayList<City>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,21 +67,21 @@ public class FareChartActivity extends Activity {
             public void onItemSelected(AdapterView<?> parentView,View v,int position,long id)
             {
                 ((TextView) v.findViewById(R.id.city_name)).getText().toString();
-                Log.d(TAG, "check the city name==="+city1.get(position).getCityArray().size());
+                Log.d(TAG, "check the city name==="+cities.get(position).getCityArray().size());
 
-                if(city1.get(position).getCityArray().size()>0){
+                if(cities.get(position).getCityArray().size()>0){
                     message.setVisibility(View.GONE);
                     grid_view.setVisibility(View.VISIBLE);
                     tex_text.setVisibility(View.VISIBLE);
                     night_charge_text.setVisibility(View.VISIBLE);
-                    tex_text.setText(city1.get(position).getCityArray().get(0).getServiceTex());
-                    night_charge_text.setText(city1.get(position).getCityArray().get(0).getNightCharge());
+                    tex_text.setText(cities.get(position).getCityArray().get(0).getServiceTex());
+                    night_charge_text.setText(cities.get(position).getCityArray().get(0).getNightCharge());
                     ArrayList<PriceChartItemObject> priceList = new ArrayList<>();
-                    for (int i=0; i<city1.get(position).getCityArray().size();i++){
+                    for (int i=0; i<cities.get(position).getCityArray().size();i++){
 
 
-                        String hour = city1.get(position).getCityArray().get(i).getHour();
-                        String rate = city1.get(position).getCityArray().get(i).getPrice();
+                        String hour = cities.get(position).getCityArray().get(i).getHour();
+                        String rate = cities.get(position).getCityArray().get(i).getPrice();
 
                         PriceChartItemObject _price = new PriceChartItemObject(hour,rate);
                         priceList .add(_price);
@@ -198,24 +198,24 @@ public class FareChartActivity extends Activity {
                         for (int i = 0; i < len; i++) {
                             JSONObject obj1 = arr.getJSONObject(i);
                             String city_name_new = obj1.getString("city");
-                            City city_name = new City();
-                            city_name.setCity(city_name_new);
+                            City city = new City();
+                            city.setCity(city_name_new);
                             try {
                                 JSONArray jsonArrays = obj1.getJSONArray("rate");
-                                ArrayList<PriceChartItemObject> br = new ArrayList<>();
+                                ArrayList<PriceChartItemObject> rates = new ArrayList<>();
                                 for (int k = 0; k < jsonArrays.length(); k++) {
-                                    PriceChartItemObject rate_list = new PriceChartItemObject();
+                                    PriceChartItemObject rate = new PriceChartItemObject();
                                     JSONObject obj2 = jsonArrays.getJSONObject(k);
 
-                                    rate_list.setHour(obj2.getString("time_in_hour"));
-                                    rate_list.setPrice(obj2.getString("rate"));
-                                    rate_list.setNightCharge(night_charge);
-                                    rate_list.setServiceTex(service_tex);
-                                    br.add(rate_list);
-                                    Log.e(TAG, "price list is=1-"+rate_list);
+                                    rate.setHour(obj2.getString("time_in_hour"));
+                                    rate.setPrice(obj2.getString("rate"));
+                                    rate.setNightCharge(night_charge);
+                                    rate.setServiceTex(service_tex);
+                                    rates.add(rate);
+                                    Log.e(TAG, "price list is=1-"+rate);
                                 }
-                                city_name.setCityArray(br);
-                                Log .e(TAG, "price list is="+city_name);
+                                city.setCityArray(rates);
+                                Log .e(TAG, "price list is="+city);
                             } catch (NullPointerException ex) {
                                 Log.d(TAG, "check the NullPointerException exception=" + ex);
 
@@ -227,10 +227,10 @@ public class FareChartActivity extends Activity {
 
                             }
 
-                            Log.d(TAG, "check the valuews=" + city_name);
-                            city1 .add(city_name);
+                            Log.d(TAG, "check the valuews=" + city);
+                            cities .add(city);
 
-                            adapter = new CustomAdapter(FareChartActivity.this, R.layout.spinner_rows, city1, res);
+                            adapter = new CustomAdapter(FareChartActivity.this, R.layout.spinner_rows, cities, res);
                             city_spinner.setAdapter(adapter);
 
                         }

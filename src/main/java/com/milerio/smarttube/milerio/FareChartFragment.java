@@ -48,7 +48,7 @@ public class FareChartFragment extends Fragment {
     Spinner city_spinner;
     Resources res;
     Context ctx;
-    ArrayList<City> city1 = new ArrayList<City>();
+    ArrayList<City> cities = new ArrayList<City>();
     TextView message;
     static String customer_id;
     TextView tex_text, night_charge_text;
@@ -73,19 +73,19 @@ public class FareChartFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parentView, View v, int position, long id) {
                 ((TextView) v.findViewById(R.id.city_name)).getText().toString();
 
-                Log.d(TAG, "check the city name===" + city1.get(position).getCityArray().size());
-                if (city1.get(position).getCityArray().size() > 0) {
+                Log.d(TAG, "check the city name===" + cities.get(position).getCityArray().size());
+                if (cities.get(position).getCityArray().size() > 0) {
                     message.setVisibility(View.GONE);
                     grid_view.setVisibility(View.VISIBLE);
                     tex_text.setVisibility(View.VISIBLE);
                     night_charge_text.setVisibility(View.VISIBLE);
-                    tex_text.setText(city1.get(position).getCityArray().get(0).getServiceTex());
-                    night_charge_text.setText(city1.get(position).getCityArray().get(0).getNightCharge());
+                    tex_text.setText(cities.get(position).getCityArray().get(0).getServiceTex());
+                    night_charge_text.setText(cities.get(position).getCityArray().get(0).getNightCharge());
 
                     ArrayList<PriceChartItemObject> priceList = new ArrayList<PriceChartItemObject>();
-                    for (int i = 0; i < city1.get(position).getCityArray().size(); i++) {
-                        String hour = city1.get(position).getCityArray().get(i).getHour();
-                        String rate = city1.get(position).getCityArray().get(i).getPrice();
+                    for (int i = 0; i < cities.get(position).getCityArray().size(); i++) {
+                        String hour = cities.get(position).getCityArray().get(i).getHour();
+                        String rate = cities.get(position).getCityArray().get(i).getPrice();
 
                         PriceChartItemObject _price = new PriceChartItemObject(hour, rate);
                         priceList.add(_price);
@@ -146,37 +146,37 @@ public class FareChartFragment extends Fragment {
                             service_tex = service_tex_arr.getJSONObject(0).getString("rate") + service_tex_arr.getJSONObject(0).getString("base") + " service tax component in all bookings";
                         }
                         if (night_charge_type.equals("Night Charge")) {
-                            night_charge = "Night charge" + " - " + service_tex_arr.getJSONObject(1).getString("base") + " - " + "Rs." + service_tex_arr.getJSONObject(1).getString("rate");
+                            night_charge = "Night charge - " + service_tex_arr.getJSONObject(1).getString("base") + " - Rs." + service_tex_arr.getJSONObject(1).getString("rate");
                         }
 
 
-                        city1.clear();
+                        cities.clear();
                         for (int i = 0; i < len; i++) {
                             JSONObject obj1 = arr.getJSONObject(i);
                             String city_name_new = obj1.getString("city");
-                            final City city_name = new City();
-                            city_name.setCity(city_name_new);
+                            final City city = new City();
+                            city.setCity(city_name_new);
 
-                            ArrayList<PriceChartItemObject> br = null;
+                            ArrayList<PriceChartItemObject> rates = null;
                             try {
 
                                 final JSONArray jsonArrays = obj1.getJSONArray("rate");
-                                br = new ArrayList<PriceChartItemObject>();
+                                rates = new ArrayList<PriceChartItemObject>();
                                 for (int k = 0; k < jsonArrays.length(); k++) {
-                                    PriceChartItemObject rate_list = new PriceChartItemObject();
+                                    PriceChartItemObject rate = new PriceChartItemObject();
                                     JSONObject obj2 = jsonArrays.getJSONObject(k);
-                                    rate_list.setHour(obj2.getString("time_in_hour"));
-                                    rate_list.setPrice(obj2.getString("rate"));
-                                    rate_list.setNightCharge(night_charge);
-                                    rate_list.setServiceTex(service_tex);
-                                    br.add(rate_list);
+                                    rate.setHour(obj2.getString("time_in_hour"));
+                                    rate.setPrice(obj2.getString("rate"));
+                                    rate.setNightCharge(night_charge);
+                                    rate.setServiceTex(service_tex);
+                                    rates.add(rate);
 
-                                    Log.e(TAG, "price list is=1-" + rate_list);
+                                    Log.e(TAG, "price list is=1-" + rate);
                                 }
 
 
-                                city_name.setCityArray(br);
-                                Log.e(TAG, "price list is=" + city_name);
+                                city.setCityArray(rates);
+                                Log.e(TAG, "price list is=" + city);
 
                             } catch (NullPointerException ie) {
                                 Log.d(TAG, "check the NullPointerException exception=" + ie);
@@ -189,11 +189,11 @@ public class FareChartFragment extends Fragment {
 
                             }
 
-                            Log.d(TAG, "check the valuews=" + city_name);
-                            city1.add(city_name);
+                            Log.d(TAG, "check the valuews=" + city);
+                            cities.add(city);
 
 
-                            adapter = new CustomAdapter(ctx, R.layout.spinner_rows, city1, res);
+                            adapter = new CustomAdapter(ctx, R.layout.spinner_rows, cities, res);
 
                             city_spinner.setAdapter(adapter);
                         }
